@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateFormat;
 import android.view.Menu;
@@ -40,7 +40,7 @@ import videomedia.totalvideoconverter.R;
 import videomedia.totalvideoconverter.Splash.AdUtils;
 import videomedia.totalvideoconverter.util.VideoUtils;
 
-public class ConvertVideoActivity extends c implements com.google.android.gms.ads.reward.c{
+public class ConvertVideoActivity extends AppCompatActivity implements com.google.android.gms.ads.reward.c{
 
     private Uri videoUri;
     private b rewardedVideoAd;
@@ -159,8 +159,8 @@ public class ConvertVideoActivity extends c implements com.google.android.gms.ad
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         toolbar.setTitle("Total Video Converter");
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         toolbar.inflateMenu(R.menu.menu_done);

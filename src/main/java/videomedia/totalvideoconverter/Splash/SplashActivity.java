@@ -111,7 +111,7 @@ public class SplashActivity extends Activity
 	public static void setGridHeight(GridView gv,int cols) {
 
 		ListAdapter adapter = gv.getAdapter();
-		if (adapter == null)return;
+		if (adapter == null || adapter.isEmpty())return;
 
 		int count = adapter.getCount();
 		int height = 0;
