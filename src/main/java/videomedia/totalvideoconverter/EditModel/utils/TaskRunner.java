@@ -53,6 +53,8 @@ public final class TaskRunner {
 
 
     public static synchronized void enqueue(Task task) {
+        // Read before scheduling: a pool thread may start the task before it is added below.
+        boolean ranBefore = task.ran.get();
         Future<?> future = null;
         // A tagged task starts only when no task with its tag is running; otherwise it waits in
         // pendingTasks until finishTask hands it on.
@@ -60,10 +62,10 @@ public final class TaskRunner {
             task.running = true;
             future = schedule2(task, task.delay);
         }
-        // Tasks with neither key nor tag are never tracked. A task a pool thread has already
-        // started is not added to the list.
+        // Tasks with neither key nor tag are never tracked. A task that had already run before
+        // this call is not added to the list.
         if (task.key != null || task.tag != null) {
-            if (!task.ran.get()) {
+            if (!ranBefore) {
                 task.future = future;
                 pendingTasks.add(task);
             }
