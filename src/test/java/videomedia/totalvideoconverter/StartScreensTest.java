@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import videomedia.totalvideoconverter.Activity.SaveVideoActivity;
 import videomedia.totalvideoconverter.Activity.VideoGalleyActivity;
 import videomedia.totalvideoconverter.Splash.AdsHelper;
+import videomedia.totalvideoconverter.Splash.AppInfo;
 import videomedia.totalvideoconverter.Splash.Exit_Activity;
 import videomedia.totalvideoconverter.Splash.SplashActivity;
 import videomedia.totalvideoconverter.utils.FfmpegInstaller;
@@ -264,8 +265,12 @@ public class StartScreensTest {
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
 
         SplashActivity.moreApps.clear();
+        setOnline(true);
         Exit_Activity saved = Robolectric.buildActivity(Exit_Activity.class).setup().get();
-        assertEquals(2, ((GridView) saved.findViewById(R.id.list_exit)).getAdapter().getCount());
+        GridView savedGrid = saved.findViewById(R.id.list_exit);
+        assertEquals(2, savedGrid.getAdapter().getCount());
+        savedGrid.performItemClick(null, 1, 1);
+        assertEquals(((AppInfo) savedGrid.getAdapter().getItem(1)).getLink(), nextStarted(saved).getDataString());
     }
 
     @Test

@@ -84,7 +84,9 @@ public class Exit_Activity extends Activity {
 			else if(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey) != null && SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey).size()>0)
 			{
 			
-				adapter = new AppAdapter(this,SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey));
+				// The saved list fills moreApps, which the grid's taps and rate read.
+				SplashActivity.moreApps.addAll(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey));
+				adapter = new AppAdapter(this,SplashActivity.moreApps);
 				gridView.setAdapter(adapter);
 			}
 		}
