@@ -151,6 +151,8 @@ public class ConvertFlowTest {
         ViewGroup trimmer = screen.findViewById(R.id.timeLine);
         TextView information = (TextView) trimmer.getChildAt(1);
         assertEquals("00:00 - 00:04 (00:04)", information.getText().toString());
+        ViewGroup frames = (ViewGroup) ((ViewGroup) trimmer.getChildAt(0)).getChildAt(0);
+        StartScreensTest.waitFor(() -> frames.getChildCount() == 8);
 
         RangeSeekBarView range = (RangeSeekBarView) ((ViewGroup) trimmer.getChildAt(0)).getChildAt(1);
         drag(range, 0, range.getWidth() / 4f);

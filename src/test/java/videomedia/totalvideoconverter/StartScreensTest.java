@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import videomedia.totalvideoconverter.Activity.SaveVideoActivity;
@@ -51,17 +51,10 @@ public class StartScreensTest {
 
     private HttpServer server;
 
-    /** Serves a list of 8 promoted apps on the loopback and points the app at it. */
+    /** Serves the stand-in list of 9 promoted apps on the loopback and points the app at it. */
     @Before
     public void serveApps() throws Exception {
-        StringBuilder json = new StringBuilder("{\"data\": [");
-        for (int n = 0; n < 8; n++) {
-            json.append(n > 0 ? "," : "").append("{\"app_name\": \"App ").append(n)
-                    .append("\", \"app_link\": \"market://details?id=app").append(n)
-                    .append("\", \"app_icon\": \"http://localhost:1/icon.png\", \"account_link\": \"market://search?q=pub:Maker")
-                    .append(n).append("\"}");
-        }
-        final byte[] body = json.append("]}").toString().getBytes("UTF-8");
+        final byte[] body = Files.readAllBytes(new File("stubs/server/apps.json").toPath());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/apps.json", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -94,8 +87,12 @@ public class StartScreensTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, online));
     }
 
+    private static SplashActivity start() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
     private SplashActivity startLoaded() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         GridView grid = splash.findViewById(R.id.gridView1);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
         return splash;
@@ -104,8 +101,7 @@ public class StartScreensTest {
     private Exit_Activity startExit() throws InterruptedException {
         SplashActivity splash = startLoaded();
         splash.onBackPressed();
-        Intent exitIntent = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Exit_Activity.class, exitIntent).setup().get();
+        return Robolectric.buildActivity(Exit_Activity.class, nextStarted(splash)).setup().get();
     }
 
     private static Intent nextStarted(android.app.Activity activity) {
@@ -114,7 +110,7 @@ public class StartScreensTest {
 
     @Test
     public void opensWithItsLayoutAndAds() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         for (int id : new int[] {R.id.ivstart, R.id.ivalbum, R.id.rate, R.id.txtpolicy, R.id.gridView1}) {
             assertTrue(splash.findViewById(id).isShown());
         }
@@ -125,21 +121,21 @@ public class StartScreensTest {
     @Test
     public void loadsPromotedAppsOnlineAndShowsTheSavedListOffline() throws InterruptedException {
         startLoaded();
-        assertEquals(2, SplashActivity.moreApps.size());
+        assertEquals(3, SplashActivity.moreApps.size());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(6, SplashActivity.readSavedApps(context, "applistmain").size());
-        assertEquals(2, SplashActivity.readSavedApps(context, SplashActivity.gridBackgroundKey).size());
+        assertEquals(3, SplashActivity.readSavedApps(context, SplashActivity.gridBackgroundKey).size());
 
         SplashActivity.featuredApps.clear();
         setOnline(false);
-        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity offline = start();
         assertEquals(6, ((GridView) offline.findViewById(R.id.gridView1)).getAdapter().getCount());
     }
 
     @Test
     public void connectivityBroadcastLoadsTheAppsAfterFourSeconds() throws InterruptedException {
         setOnline(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         GridView grid = splash.findViewById(R.id.gridView1);
         assertNull(grid.getAdapter());
 
@@ -166,7 +162,7 @@ public class StartScreensTest {
 
     @Test
     public void asksForStorageAndToastsTheAnswer() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(storage, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
 
@@ -178,40 +174,31 @@ public class StartScreensTest {
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        SplashActivity held = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity held = start();
         assertNull(shadowOf(held).getLastRequestedPermission());
         assertTrue(new File(FfmpegInstaller.ffmpegDir).isDirectory());
     }
 
     @Test
     public void installsTheFfmpegAssetAsAnExecutable() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         File ffmpeg = new File(FfmpegInstaller.ffmpegDir, "ffmpeg");
         assertTrue(ffmpeg.canExecute());
         try (InputStream asset = splash.getAssets().open("ffmpeg")) {
-            assertArrayEquals(Files.readAllBytes(ffmpeg.toPath()), readAll(asset));
+            assertEquals(new Scanner(asset).useDelimiter("\\A").next(), new String(Files.readAllBytes(ffmpeg.toPath()), "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int count; (count = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     @Test
     public void startCardOpensTheGallery() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         splash.findViewById(R.id.ivstart).performClick();
         assertEquals(VideoGalleyActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
     public void albumCardOpensTheAlbumAndShowsTheInterstitial() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         splash.findViewById(R.id.ivalbum).performClick();
         assertEquals(SaveVideoActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertFalse(AdsHelper.interstitial.isLoaded());
@@ -219,7 +206,7 @@ public class StartScreensTest {
 
     @Test
     public void rateOpensTheMarketOrToasts() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         splash.findViewById(R.id.rate).performClick();
         assertEquals(AdsHelper.marketUrl, nextStarted(splash).getDataString());
 
@@ -235,7 +222,7 @@ public class StartScreensTest {
     @Test
     public void policyLinkOpensOnlyOnline() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         splash.findViewById(R.id.txtpolicy).performClick();
         assertEquals(AdsHelper.policyUrl, nextStarted(splash).getDataString());
 
@@ -246,7 +233,7 @@ public class StartScreensTest {
 
     @Test
     public void backOpensTheExitScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start();
         splash.onBackPressed();
         assertEquals(Exit_Activity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertFalse(splash.isFinishing());
@@ -256,7 +243,7 @@ public class StartScreensTest {
     public void exitGridShowsMoreAppsOpensThemAndFallsBackToTheSavedList() throws InterruptedException {
         Exit_Activity exit = startExit();
         GridView grid = exit.findViewById(R.id.list_exit);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         assertEquals(SplashActivity.moreApps.get(1).getLink(), nextStarted(exit).getDataString());
 
@@ -268,7 +255,7 @@ public class StartScreensTest {
         setOnline(true);
         Exit_Activity saved = Robolectric.buildActivity(Exit_Activity.class).setup().get();
         GridView savedGrid = saved.findViewById(R.id.list_exit);
-        assertEquals(2, savedGrid.getAdapter().getCount());
+        assertEquals(3, savedGrid.getAdapter().getCount());
         savedGrid.performItemClick(null, 1, 1);
         assertEquals(((AppInfo) savedGrid.getAdapter().getItem(1)).getLink(), nextStarted(saved).getDataString());
     }
