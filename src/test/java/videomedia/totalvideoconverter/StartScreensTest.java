@@ -140,6 +140,9 @@ public class StartScreensTest {
         assertNull(grid.getAdapter());
 
         setOnline(true);
+        // A device without wifi has no wifi network info.
+        ConnectivityManager cm = (ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(grid.getAdapter());
@@ -158,6 +161,14 @@ public class StartScreensTest {
         setOnline(false);
         grid.performItemClick(null, 2, 2);
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
+
+        // Started offline, the grid shows the saved list; a tap once online opens the tapped entry.
+        SplashActivity.featuredApps.clear();
+        SplashActivity saved = start();
+        GridView savedGrid = saved.findViewById(R.id.gridView1);
+        setOnline(true);
+        savedGrid.performItemClick(null, 2, 2);
+        assertEquals(((AppInfo) savedGrid.getAdapter().getItem(2)).getLink(), nextStarted(saved).getDataString());
     }
 
     @Test

@@ -58,7 +58,7 @@ class RoundedCornerLayout extends FrameLayout{
         Path clipPath = new Path();
         RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath, Region.Op.INTERSECT);
         canvas.clipPath(clipPath);
         super.dispatchDraw(canvas);
         canvas.restoreToCount(save);

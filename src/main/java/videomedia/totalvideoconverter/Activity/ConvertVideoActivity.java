@@ -32,6 +32,7 @@ import com.google.android.gms.ads.k;
 import com.google.android.gms.ads.reward.b;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -210,9 +211,9 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
             TextView pro = (TextView) progressDialog.findViewById(R.id.Process);
-            // Hours, minutes, seconds, day, month and year joined by underscores, so each
+            // Hours (0-23), minutes, seconds, day, month and year joined by underscores, so each
             // conversion gets a distinct file name down to the second.
-            String currentTimeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            String currentTimeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
 
             if (selectedFormat == 1) {
                 outputPath = VideoUtils.rootPath + VideoUtils.folderName + "/" + "Vid_" + currentTimeStamp + ".avi";
@@ -301,11 +302,12 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
                 Toast.makeText(getApplicationContext(), "Select option", Toast.LENGTH_LONG).show();
             }
 
-            // Registers the new file with the media scanner so other apps can see it.
+            // Registers the new file with the media scanner, which infers its MIME type from the
+            // extension, so other apps can see it.
             MediaScannerConnection.scanFile(ConvertVideoActivity.this, new
                     String[]{
                     outputPath
-            }, new String[] {"video/mp4"}, null);
+            }, null, null);
             System.out.println("input = " + inputPath);
             System.out.println("output = " + outputPath);
 
@@ -341,15 +343,21 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
                 // IllegalArgumentException, so the result stays 0.
                 duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
                         / 1000f;
+                mediaMetadataRetriever.release();
             }
         } catch (IllegalArgumentException ex) {
         } catch (NullPointerException ex) {
+        } catch (IOException ex) {
         } catch (RuntimeException ex) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
             mediaMetadataRetriever.setDataSource(String.valueOf(inputPath), new HashMap<String, String>());
 
             duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+            }
         }
         return duration;
     }

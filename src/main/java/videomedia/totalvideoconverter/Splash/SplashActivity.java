@@ -146,8 +146,8 @@ public class SplashActivity extends Activity
 				if (isOnline()) {
 					try
 					{
-					// The clicked position indexes featuredApps, the list this grid is built from.
-					Uri uri1 = Uri.parse(featuredApps.get(position).getLink().toString());
+					// The clicked position indexes the list this grid shows: featuredApps, or the saved list.
+					Uri uri1 = Uri.parse(((AppInfo) parent.getItemAtPosition(position)).getLink().toString());
 					Intent startIntent = new Intent("android.intent.action.VIEW",uri1);
 					startActivity(startIntent);
 					}
@@ -340,7 +340,7 @@ public class SplashActivity extends Activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			 NetworkInfo activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
              NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-             if ( activeNetInfo.isAvailable() || mobNetInfo.isAvailable()) {
+             if ( (activeNetInfo != null && activeNetInfo.isAvailable()) || (mobNetInfo != null && mobNetInfo.isAvailable())) {
             	 Log.d("Network Available ", "Flag No 1");
             	 if (isOnline()) {
             		Log.d("Network Available ", "Flag No 2");

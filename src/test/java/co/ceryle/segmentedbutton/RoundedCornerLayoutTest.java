@@ -44,5 +44,13 @@ public class RoundedCornerLayoutTest {
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(0, 0));
         assertEquals(Color.RED, bitmap.getPixel(50, 25));
         assertEquals(Color.RED, bitmap.getPixel(4, 4));
+
+        // Inside a parent that clips to its left half, the right half stays undrawn.
+        Bitmap clipped = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        Canvas parentCanvas = new Canvas(clipped);
+        parentCanvas.clipRect(0, 0, 50, 50);
+        layout.draw(parentCanvas);
+        assertEquals(Color.RED, clipped.getPixel(25, 25));
+        assertEquals(Color.TRANSPARENT, clipped.getPixel(75, 25));
     }
 }

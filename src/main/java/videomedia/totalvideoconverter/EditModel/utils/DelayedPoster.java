@@ -24,14 +24,15 @@ public final class DelayedPoster {
 			super(looper);
 		}
 
+		// Handler.dispatchMessage runs a post's callback itself, so keyed posts are caught here.
 		@Override
-		public void handleMessage(Message msg) {
+		public void dispatchMessage(Message msg) {
 			final Runnable callback = msg.getCallback();
-			if (callback != null) {
+			if (callback != null && msg.obj != null) {
 				callback.run();
 				releaseToken((Token) msg.obj);
 			} else {
-				super.handleMessage(msg);
+				super.dispatchMessage(msg);
 			}
 		}
 	}
@@ -43,7 +44,7 @@ public final class DelayedPoster {
 		synchronized (tokens) {
 			Token token = tokens.get(key);
 			if (token == null) {
-				token = new Token(null);
+				token = new Token(key);
 				tokens.put(key, token);
 			}
 			token.count++;
