@@ -135,6 +135,7 @@ public class ConvertFlowTest {
         }
         SaveVideoActivity album = Robolectric.buildActivity(SaveVideoActivity.class).setup().get();
         assertTrue(listed(album.getListView()).containsAll(Arrays.asList(names)));
+        assertTrue(listed(album.getListView()).stream().allMatch(name -> name.toString().startsWith("Vid_")));
     }
 
     private static List<Object> listed(ListView list) {

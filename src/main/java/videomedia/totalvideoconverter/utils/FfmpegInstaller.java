@@ -10,11 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Installs the ffmpeg binary that the app ships as an asset into ffmpegDir, on external storage.
+ * Installs the ffmpeg binary that the app ships as an asset into ffmpegDir, on external storage
+ * beside the album's output folder, so the album lists none of it.
  */
 public class FfmpegInstaller {
 
-    public static String ffmpegDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TotalVideoConverter/.ffmpeg";
+    public static String ffmpegDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.TotalVideoConverter";
 
     public static void createDir(String path) {
         new File(path).mkdirs();
