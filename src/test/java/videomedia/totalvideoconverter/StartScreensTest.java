@@ -124,7 +124,7 @@ public class StartScreensTest {
         assertEquals(3, SplashActivity.moreApps.size());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(6, SplashActivity.readSavedApps(context, "applistmain").size());
-        assertEquals(3, SplashActivity.readSavedApps(context, SplashActivity.gridBackgroundKey).size());
+        assertEquals(3, SplashActivity.readSavedApps(context, SplashActivity.moreAppsKey).size());
 
         SplashActivity.featuredApps.clear();
         setOnline(false);

@@ -73,7 +73,7 @@ public class Exit_Activity extends Activity {
 		try
 		{
 			// Uses the in-memory moreApps list first, and falls back to the list saved under
-			// gridBackgroundKey.
+			// moreAppsKey.
 			if(SplashActivity.moreApps.size()>=1)
 			{
 				adapter = new AppAdapter(this,SplashActivity.moreApps);
@@ -81,11 +81,11 @@ public class Exit_Activity extends Activity {
 				Collections.shuffle(SplashActivity.moreApps);
 				
 			}
-			else if(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey) != null && SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey).size()>0)
+			else if(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.moreAppsKey) != null && SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.moreAppsKey).size()>0)
 			{
 			
 				// The saved list fills moreApps, which the grid's taps and rate read.
-				SplashActivity.moreApps.addAll(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.gridBackgroundKey));
+				SplashActivity.moreApps.addAll(SplashActivity.readSavedApps(getApplicationContext(),SplashActivity.moreAppsKey));
 				adapter = new AppAdapter(this,SplashActivity.moreApps);
 				gridView.setAdapter(adapter);
 			}

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity
 		/**
 		 * Preference key under which moreApps is saved; featuredApps uses appListKey.
 		 */
-		public static String gridBackgroundKey="appgridback";
+		public static String moreAppsKey="appgridback";
 	
 	String appListKey = "applistmain";
 
@@ -230,8 +230,8 @@ public class SplashActivity extends Activity
 			{
 				if (isOnline()) {
 					try {
-						Uri isPremiumApp  = Uri.parse(AdsHelper.marketUrl);
-						Intent startIntent = new Intent("android.intent.action.VIEW",isPremiumApp);
+						Uri marketUri = Uri.parse(AdsHelper.marketUrl);
+						Intent startIntent = new Intent("android.intent.action.VIEW",marketUri);
 
 						try {
 							// Thrown when no installed app can open the market URL.
@@ -401,11 +401,11 @@ public class SplashActivity extends Activity
 						JSONObject job = jsonApps.getJSONObject(i);
 						String app_name = job.getString(nameKey);
 						String app_link = job.getString(linkKey);
-						String app_link_ = job.getString(accountLinkKey);
+						String account_link = job.getString(accountLinkKey);
 						String app_icon = job.getString(iconKey);
 						ai.setName(app_name);
 						ai.setLink(app_link);
-						ai.setAccountLink(app_link_);
+						ai.setAccountLink(account_link);
 						ai.setIcon(app_icon);
 
 						// Each list is shuffled and saved again after every addition, so the saved
@@ -420,7 +420,7 @@ public class SplashActivity extends Activity
 
 							moreApps.add(ai);
 							Collections.shuffle(moreApps);
-							saveAppList(context, moreApps,gridBackgroundKey);
+							saveAppList(context, moreApps,moreAppsKey);
 
 						}
 						
