@@ -103,7 +103,7 @@ public class Exit_Activity extends Activity {
 						// Opens the clicked entry's link with a VIEW intent; any failure is
 						// swallowed.
 						Uri uri1 = Uri.parse(SplashActivity.moreApps.get(position).getLink().toString());
-						Intent startIntent = new Intent("android.intent.action.VIEW",uri1);
+						Intent startIntent = new Intent(Intent.ACTION_VIEW,uri1);
 						startActivity(startIntent);
 					}
 					catch(Exception e)
@@ -128,7 +128,7 @@ public class Exit_Activity extends Activity {
 					{
 						// The account link always comes from the first moreApps entry.
 						Uri uri1 = Uri.parse(SplashActivity.moreApps.get(0).getAccountLink().toString());
-						Intent startIntent = new Intent("android.intent.action.VIEW",uri1);
+						Intent startIntent = new Intent(Intent.ACTION_VIEW,uri1);
 						startActivity(startIntent);
 					}
 					catch(Exception e)

@@ -131,8 +131,7 @@ public class SplashActivity extends Activity
 
 
 		ViewGroup.LayoutParams params = gv.getLayoutParams();
-		params.height = height
-				+ 0;
+		params.height = height;
 		gv.setLayoutParams(params);
 		System.out.println("DD Height-" + height);
 	}
@@ -148,7 +147,7 @@ public class SplashActivity extends Activity
 					{
 					// The clicked position indexes the list this grid shows: featuredApps, or the saved list.
 					Uri uri1 = Uri.parse(((AppInfo) parent.getItemAtPosition(position)).getLink().toString());
-					Intent startIntent = new Intent("android.intent.action.VIEW",uri1);
+					Intent startIntent = new Intent(Intent.ACTION_VIEW,uri1);
 					startActivity(startIntent);
 					}
 					catch(Exception e)
@@ -231,7 +230,7 @@ public class SplashActivity extends Activity
 				if (isOnline()) {
 					try {
 						Uri marketUri = Uri.parse(AdsHelper.marketUrl);
-						Intent startIntent = new Intent("android.intent.action.VIEW",marketUri);
+						Intent startIntent = new Intent(Intent.ACTION_VIEW,marketUri);
 
 						try {
 							// Thrown when no installed app can open the market URL.
@@ -471,7 +470,7 @@ public class SplashActivity extends Activity
 				if(isOnline())
 				{
 					Uri uri = Uri.parse(AdsHelper.policyUrl);
-					Intent intent = new Intent("android.intent.action.VIEW",uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(intent);
 				}
 			}
