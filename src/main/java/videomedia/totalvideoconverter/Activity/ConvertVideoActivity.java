@@ -15,7 +15,6 @@ import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -45,7 +44,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
 
     private Uri videoUri;
     private b rewardedVideoAd;
-    private RadioGroup formatGroup, codecGroup;
+    private RadioGroup formatGroup, secondFormatGroup;
     private RadioButton aviButton, threeGpButton, flvButton;
     private RadioButton movButton, wmvButton, mkvButton;
     private VideoEditTrimmer videoTrimmer;
@@ -194,10 +193,10 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
             VideoUtils.trimDuration = videoDuration;
         }
 
-        new startMuteVideo().execute();
+        new ConvertVideoTask().execute();
     }
 
-    private class startMuteVideo extends AsyncTask<Void, Void, Void> {
+    private class ConvertVideoTask extends AsyncTask<Void, Void, Void> {
 
 
         private String outputPath;
@@ -207,8 +206,6 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
             progressDialog = new Dialog(ConvertVideoActivity.this, R.style.AppTheme);
             progressDialog.setContentView(R.layout.dialog_process);
             progressDialog.setCancelable(false);
-
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
             TextView pro = (TextView) progressDialog.findViewById(R.id.Process);
             // Hours (0-23), minutes, seconds, day, month and year joined by underscores, so each
@@ -386,7 +383,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
 
 
         formatGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        codecGroup = (RadioGroup) findViewById(R.id.myRadioGroup2);
+        secondFormatGroup = (RadioGroup) findViewById(R.id.myRadioGroup2);
         aviButton = (RadioButton) findViewById(R.id.rbAvi);
         threeGpButton = (RadioButton) findViewById(R.id.rb3gp);
         flvButton = (RadioButton) findViewById(R.id.rbflv);
@@ -395,7 +392,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
         mkvButton = (RadioButton) findViewById(R.id.rbmkv);
 
         formatGroup.setOnCheckedChangeListener(formatListener);
-        codecGroup.setOnCheckedChangeListener(codecListener);
+        secondFormatGroup.setOnCheckedChangeListener(secondFormatListener);
     }
 
     /**
@@ -408,9 +405,9 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
 
             // clearCheck reports -1, which must not change selectedFormat.
             if (checkedId != -1) {
-                codecGroup.setOnCheckedChangeListener(null);
-                codecGroup.clearCheck();
-                codecGroup.setOnCheckedChangeListener(codecListener);
+                secondFormatGroup.setOnCheckedChangeListener(null);
+                secondFormatGroup.clearCheck();
+                secondFormatGroup.setOnCheckedChangeListener(secondFormatListener);
 
 
                 if (checkedId == R.id.rbAvi) {
@@ -425,7 +422,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements com.googl
         }
     };
 
-    private RadioGroup.OnCheckedChangeListener codecListener = new RadioGroup.OnCheckedChangeListener() {
+    private RadioGroup.OnCheckedChangeListener secondFormatListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
