@@ -34,7 +34,7 @@ public final class TaskRunner {
      * A positive delay needs a ScheduledExecutorService, otherwise IllegalArgumentException is
      * thrown. With a plain Executor no Future is returned.
      */
-    private static Future<?> schedule2(Runnable task, long delay) {
+    private static Future<?> schedule(Runnable task, long delay) {
         if (delay > 0) {
             if (executor instanceof ScheduledExecutorService) {
                 return ((ScheduledExecutorService) executor).schedule(task, delay, TimeUnit.MILLISECONDS);
@@ -60,7 +60,7 @@ public final class TaskRunner {
         // pendingTasks until finishTask hands it on.
         if (task.tag == null || !isRunning(task.tag)) {
             task.running = true;
-            future = schedule2(task, task.delay);
+            future = schedule(task, task.delay);
         }
         // Tasks with neither key nor tag are never tracked. A task that had already run before
         // this call is not added to the list.
