@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -58,7 +57,6 @@ class RoundedCornerLayout extends FrameLayout{
         Path clipPath = new Path();
         RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-        canvas.clipPath(clipPath, Region.Op.INTERSECT);
         canvas.clipPath(clipPath);
         super.dispatchDraw(canvas);
         canvas.restoreToCount(save);
