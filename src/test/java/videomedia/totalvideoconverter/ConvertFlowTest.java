@@ -40,7 +40,7 @@ import videomedia.totalvideoconverter.EditModel.View.RangeSeekBarView;
 import videomedia.totalvideoconverter.Splash.SplashActivity;
 import videomedia.totalvideoconverter.util.VideoUtils;
 
-/** Jobs 14-19: gallery, convert screen with its trim timeline, ffmpeg, album, from the start screen. */
+/** Gallery, convert screen with its trim timeline, ffmpeg, album, from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertFlowTest {
 

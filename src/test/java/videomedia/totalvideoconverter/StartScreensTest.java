@@ -45,7 +45,7 @@ import videomedia.totalvideoconverter.Splash.Exit_Activity;
 import videomedia.totalvideoconverter.Splash.SplashActivity;
 import videomedia.totalvideoconverter.utils.FfmpegInstaller;
 
-/** Jobs 1-13: the start screen and the exit screen, as the app joins them. */
+/** The start screen and the exit screen, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 

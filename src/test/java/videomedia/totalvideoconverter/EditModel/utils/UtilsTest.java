@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
-/** Job 20: the trimmer's helpers. */
+/** The trimmer's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

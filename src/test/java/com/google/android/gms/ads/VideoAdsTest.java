@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the video controller j and the video options k. */
+/** The video controller j and the video options k. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdsTest {
 
